@@ -118,15 +118,14 @@ public class HelpActivity extends Activity implements Runnable {
 					// (6,5) gives 11 and counts. After five such moves the press is dropped, so a
 					// later UP does not close the screen.
 					if(!mBtnExit.isPressed()) {
+						// 10 픽셀쯤 떨어져야 정말로 다른 위치에서 up이된 것으로 처리..			
+						if(Math.abs( mPrevX - mNextX ) + Math.abs( mPrevY - mNextY ) > 10) {
+							mPressFalseCount ++;
+						}
 						if(mPressFalseCount >= 5) {
 							mBtnExit.setBackgroundResource(R.drawable.end_n);
 							mPressFalseCount = 0;
 							mBtnPressed = false;
-						} else {
-							// 10 픽셀쯤 떨어져야 정말로 다른 위치에서 up이된 것으로 처리..			
-							if(Math.abs( mPrevX - mNextX ) + Math.abs( mPrevY - mNextY ) > 10) {
-								mPressFalseCount ++;
-							}
 						}
 					} else {
 						mBtnPressed = true;
