@@ -175,11 +175,11 @@ public class HelpActivity extends Activity implements Runnable {
 	 * Position 0..5 highlights that dot; any other value shows every dot as normal. mPagePointer
 	 * must already be filled by run().
 	 */
-	private void pageChange(int painess)
+	private void pageChange(int position)
 	{
 		for(int i = 0; i < 6; i++)
 		{
-			if(i == painess)
+			if(i == position)
 			{
 				mPagePointer[i].setBackgroundResource(mPagePointerResorces[1]);
 			}

@@ -8,22 +8,22 @@ import android.widget.LinearLayout;
 import com.lanrelio.batterywidget.R;
 
 /**
- * One help page. painess 1..6 picks the layout; the Korean locale gets the base layout and every
+ * One help page. pageNumber 1..6 picks the layout; the Korean locale gets the base layout and every
  * other language gets the _en variant.
  */
 public class HelpSubPage extends LinearLayout {
-	public HelpSubPage(Context context, int painess) {
+	public HelpSubPage(Context context, int pageNumber) {
 		super(context);
-		init(context, painess);
+		init(context, pageNumber);
 	}
 	
-	private void init(Context context, int painess) {
+	private void init(Context context, int pageNumber) {
 		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		String language = getResources().getConfiguration().locale.getLanguage();
 		View view = null;
 		
 		// A value outside 1..6 leaves view null, and the page stays empty.
-		if( painess == 1 ) { 
+		if( pageNumber == 1 ) { 
 			
 			if( language.equals( "ko" ) ) { 
 				// attachToRoot is false here; the view is added once at the end.
@@ -32,7 +32,7 @@ public class HelpSubPage extends LinearLayout {
 				view = inflater.inflate(R.layout.help_sub_page_1_en, this, false);
 			}
 			
-		} else if( painess == 2 ) {
+		} else if( pageNumber == 2 ) {
 			
 			if( language.equals( "ko" ) ) { 
 				view = inflater.inflate(R.layout.help_sub_page_2, this, false);
@@ -40,7 +40,7 @@ public class HelpSubPage extends LinearLayout {
 				view = inflater.inflate(R.layout.help_sub_page_2_en, this, false);
 			}
 			
-		} else if( painess == 3 ) {
+		} else if( pageNumber == 3 ) {
 			
 			if( language.equals( "ko" ) ) { 
 				view = inflater.inflate(R.layout.help_sub_page_3, this, false);
@@ -48,7 +48,7 @@ public class HelpSubPage extends LinearLayout {
 				view = inflater.inflate(R.layout.help_sub_page_3_en, this, false);
 			}
 			
-		} else if( painess == 4 ) {
+		} else if( pageNumber == 4 ) {
 			
 			if( language.equals( "ko" ) ) { 
 				view = inflater.inflate(R.layout.help_sub_page_4, this, false);
@@ -56,7 +56,7 @@ public class HelpSubPage extends LinearLayout {
 				view = inflater.inflate(R.layout.help_sub_page_4_en, this, false);
 			}
 			
-		} else if( painess == 5 ) {
+		} else if( pageNumber == 5 ) {
 			
 			if( language.equals( "ko" ) ) { 
 				view = inflater.inflate(R.layout.help_sub_page_5, this, false);
@@ -64,7 +64,7 @@ public class HelpSubPage extends LinearLayout {
 				view = inflater.inflate(R.layout.help_sub_page_5_en, this, false);
 			}
 			
-		} else if( painess == 6 ) {
+		} else if( pageNumber == 6 ) {
 			
 			if( language.equals( "ko" ) ) { 
 				view = inflater.inflate(R.layout.help_sub_page_6, this, false);

@@ -40,7 +40,7 @@ public class BatteryWidgetService extends Service{
     	if(mBroadcastReceiver == null) {
     		// Registered only once, because later onStart() calls find the field set. The battery
     		// broadcast is sticky, so the current state arrives right after registration.
-    		mBroadcastReceiver = registBatteryLevelReceiver();
+    		mBroadcastReceiver = createBatteryLevelReceiver();
     		if (android.os.Build.VERSION.SDK_INT >= 33) {
     			registerReceiver(mBroadcastReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
     		} else {
@@ -55,11 +55,11 @@ public class BatteryWidgetService extends Service{
     	
     	RemoteViews updateViews = updateRemoteView(BatteryWidgetService.this);
 		
-		Intent youtubeIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+		Intent powerUsageIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 
 		// Tapping the widget opens the system power usage summary. A mutability flag is required
 		// for PendingIntent from API 31.
-		PendingIntent pending = PendingIntent.getActivity(this, 0, youtubeIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pending = PendingIntent.getActivity(this, 0, powerUsageIntent, PendingIntent.FLAG_IMMUTABLE);
 		updateViews.setOnClickPendingIntent(R.id.widget, pending);
 		
 		ComponentName thisWidget = new ComponentName(this, BatteryWidgetProvider.class);
@@ -105,7 +105,7 @@ public class BatteryWidgetService extends Service{
     //              BatteryLevelReceiver
     /////////////////////////////////////////////////
     
-    private BroadcastReceiver registBatteryLevelReceiver(){
+    private BroadcastReceiver createBatteryLevelReceiver(){
         
     	return new BroadcastReceiver() {
             
