@@ -41,10 +41,10 @@ public class BatteryWidgetService extends Service{
     		// Registered only once, because later onStart() calls find the field set. The battery
     		// broadcast is sticky, so the current state arrives right after registration.
     		mBroadcastReceiver = createBatteryLevelReceiver();
-    		if (android.os.Build.VERSION.SDK_INT >= 33) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     			registerReceiver(mBroadcastReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
     		} else {
-    			if (android.os.Build.VERSION.SDK_INT >= 31) { 
+    			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { 
     				registerReceiver(mBroadcastReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
     			}
     			else {
@@ -114,21 +114,21 @@ public class BatteryWidgetService extends Service{
                 
                 int status = 0;
                 String action = intent.getAction();
-                status = intent.getIntExtra("status", 0);
+                status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
                 boolean updateWidget = false;
                 
                 int layoutId = -1;
                 if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
                 	
-                	int level = intent.getIntExtra("level", 0);
+                	int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 	// A missing scale defaults to 1, and a non-positive scale becomes 100 to avoid
                 	// dividing by zero. Level 150 on scale 200 gives 75.
-                	int scale = intent.getIntExtra("scale", 1);
+                	int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 1);
                 	if(scale <= 0) {
                 		scale = 100;
                 	}
                 	level = level * 100 / scale;
-                	int temperature = intent.getIntExtra("temperature", 0);
+                	int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 	
                 	// level is an int, so the Integer is unboxed and the two are compared by
                 	// value.
