@@ -39,8 +39,8 @@ public class BatteryConfigureActivity extends Activity {
 		
 		mAppWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		
-		mCheckTemperature = (CheckBox)findViewById(R.id.check_temperature);
-		mRadioDegrees = (RadioGroup)findViewById(R.id.radio_degrees);
+		mCheckTemperature = findViewById(R.id.check_temperature);
+		mRadioDegrees = findViewById(R.id.radio_degrees);
 		
 		mCheckTemperature.setChecked(getTemperature(this));
 		mRadioDegrees.check(getDegrees(this) == 1 ? R.id.radio_fahrenheit : R.id.radio_celsius);

@@ -69,16 +69,16 @@ public class HelpActivity extends Activity implements Runnable {
 		paint.setAlpha(100);
 		
 		// 전체 배경 설정.. (투명해야 하니까요~~)
-		RelativeLayout m_MainLayout = (RelativeLayout)findViewById(R.id.help_main); 
+		RelativeLayout m_MainLayout = findViewById(R.id.help_main); 
 		m_MainLayout.setBackgroundColor(paint.getColor());
 		
 		mContext = this;
 		
 		mProgressDialog = new ProgressDialog(mContext);
 		
-		mLinearLayout = (LinearLayout)findViewById(R.id.viewPager);
+		mLinearLayout = findViewById(R.id.viewPager);
 		
-		mBtnExit = (ImageButton)findViewById(R.id.help_close);
+		mBtnExit = findViewById(R.id.help_close);
 		
 		mHelpSlidingView = new HelpSlidingView(mContext, CreateListener());
 		
@@ -162,13 +162,12 @@ public class HelpActivity extends Activity implements Runnable {
 	}
 	
 	private HelpSlidingView.ViewChangeListener CreateListener() {
-		HelpSlidingView.ViewChangeListener rtn = new HelpSlidingView.ViewChangeListener() {
+		return new HelpSlidingView.ViewChangeListener() {
 			@Override
 			public void onChangeView(int position) {
 				pageChange(position);
 			}
 		};
-		return rtn;
 	}
 	
 	/**
@@ -247,12 +246,12 @@ public class HelpActivity extends Activity implements Runnable {
 		mView[4] = new HelpSubPage(mContext, 5);
 		mView[5] = new HelpSubPage(mContext, 6);
 
-		mPagePointer[0] = (ImageView)findViewById(R.id.pagePointer_1);
-		mPagePointer[1] = (ImageView)findViewById(R.id.pagePointer_2);
-		mPagePointer[2] = (ImageView)findViewById(R.id.pagePointer_3);
-		mPagePointer[3] = (ImageView)findViewById(R.id.pagePointer_4);
-		mPagePointer[4] = (ImageView)findViewById(R.id.pagePointer_5);
-		mPagePointer[5] = (ImageView)findViewById(R.id.pagePointer_6);
+		mPagePointer[0] = findViewById(R.id.pagePointer_1);
+		mPagePointer[1] = findViewById(R.id.pagePointer_2);
+		mPagePointer[2] = findViewById(R.id.pagePointer_3);
+		mPagePointer[3] = findViewById(R.id.pagePointer_4);
+		mPagePointer[4] = findViewById(R.id.pagePointer_5);
+		mPagePointer[5] = findViewById(R.id.pagePointer_6);
 
 		mPagePointerResorces[0] = R.drawable.page_n;
 		mPagePointerResorces[1] = R.drawable.page_s;
