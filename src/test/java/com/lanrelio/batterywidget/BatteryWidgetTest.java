@@ -11,6 +11,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,7 +39,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @Config(shadows = BatteryWidgetTest.WidgetHost.class)
 public class BatteryWidgetTest {
 
-	private static final int DISCHARGING = 3, CHARGING = 2;
+	private static final int DISCHARGING = BatteryManager.BATTERY_STATUS_DISCHARGING,
+			CHARGING = BatteryManager.BATTERY_STATUS_CHARGING;
 
 	/** The home screen: Robolectric drops updates by ComponentName, this keeps the last one. */
 	@Implements(AppWidgetManager.class)
@@ -78,8 +80,8 @@ public class BatteryWidgetTest {
 
 	/** Sends a battery broadcast and returns the widget as drawn after it. */
 	private View battery(int level, int scale, int status, int temperature) {
-		app.sendBroadcast(battery.putExtra("level", level).putExtra("scale", scale)
-				.putExtra("status", status).putExtra("temperature", temperature));
+		app.sendBroadcast(battery.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, scale)
+				.putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature));
 		runStartedServices();
 		return WidgetHost.shown.apply(app, new FrameLayout(app));
 	}
